@@ -237,8 +237,7 @@ public class MainActivity extends Activity {
 
     /**
      * Substring search: key "abc" becomes pattern "%abc%". A % or _ typed in the key also acts as
-     * a wildcard. No click handler is attached here, so delete buttons in search results do
-     * nothing.
+     * a wildcard. Delete in the results reruns the same search.
      */
     public void loadListKey(String sKey) {
         MySqliteOpenHelper sh = (MySqliteOpenHelper)MySqliteOpenHelper.getmInstance(this);
@@ -253,11 +252,19 @@ public class MainActivity extends Activity {
                 BeanLogItem beanLogItem = new BeanLogItem();
                 beanLogItem.setLog(slog1);
                 beanLogItem.setDt( sdt1 );
+                beanLogItem.setId(""+id1);
                 data.add(beanLogItem);
             }
             kk.close();
             db.close();
             MainLogListAdapter ad = new MainLogListAdapter(data, this);
+            ad.setAbsOnItemClick(new AbsOnItemClick() {
+                @Override
+                public void onClick(int id) {
+                    delLog(id);
+                    loadListKey(sKey);
+                }
+            });
             rv.setAdapter(ad);
         }
     }
