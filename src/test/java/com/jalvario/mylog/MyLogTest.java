@@ -90,7 +90,7 @@ public class MyLogTest {
     }
 
     private static void deleteRow(MainActivity a, int position) {
-        shown(a);
+        idle();
         RecyclerView rv = a.findViewById(R.id.rv_log);
         rv.getChildAt(position).findViewById(R.id.btn_del).performClick();
     }
