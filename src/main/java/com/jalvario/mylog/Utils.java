@@ -3,6 +3,7 @@ package com.jalvario.mylog;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,17 +23,16 @@ public class Utils {
     public static String getAssetsTxt(Context context, String fName) {
         AssetManager am = context.getAssets();
 
-        try {
-            //拿到输入流
-            InputStream is = am.open(fName+".txt");
+        //拿到输入流
+        try (InputStream is = am.open(fName+".txt")) {
             byte[] bytes = new byte[1024 * 10];
 
-            StringBuffer sbf = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int len = -1;
             while ((len = is.read(bytes)) != -1) {
-                sbf.append(new String(bytes,0,len));
+                bos.write(bytes,0,len);
             }
-            return sbf.toString();
+            return bos.toString();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
