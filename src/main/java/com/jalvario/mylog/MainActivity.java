@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
                     .setView(vpp)
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface ddd, int dddid) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.d("Dialog Agreement", "同意按钮被点击了");
                             setSysProp("agreePrivacy", "1");
                         }
@@ -152,7 +152,7 @@ public class MainActivity extends Activity {
                     .setView(vpp)
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface ddd, int dddid) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.d("Dialog Agreement", "同意按钮被点击了");
                             setSysProp("agreePrivacy", "1");
                         }
@@ -214,16 +214,16 @@ public class MainActivity extends Activity {
      * input field.
      */
     public void addLog(View btnAdd) {
-        EditText etNewid = (EditText)findViewById(R.id.et_newlog);
-        String log1 = etNewid.getText().toString();
+        EditText etNewLog = (EditText)findViewById(R.id.et_newlog);
+        String log1 = etNewLog.getText().toString();
         if (log1.isEmpty()){
             return;
         }
         insertLog( log1 );
         loadList();
-        etNewid.setText("");
+        etNewLog.setText("");
     }
-    public void searchLog(View btnAdd) {
+    public void searchLog(View btnSearch) {
         EditText etSearchKeyId = (EditText)findViewById(R.id.et_search);
         String skey = etSearchKeyId.getText().toString();
         // An empty key shows the full list again.
@@ -244,18 +244,18 @@ public class MainActivity extends Activity {
         SQLiteDatabase db = sh.getReadableDatabase();
         data.clear();
         if (db.isOpen()) {
-            Cursor kk = db.rawQuery("select _id,log,dt from mlog where log like ? order by dt desc", new String[]{"%"+sKey+"%"});
-            while (kk.moveToNext()) {
-                int id1 = kk.getInt(kk.getColumnIndex("_id"));
-                String slog1 = kk.getString(kk.getColumnIndex("log"));
-                String sdt1 = kk.getString(kk.getColumnIndex("dt"));
+            Cursor cursor = db.rawQuery("select _id,log,dt from mlog where log like ? order by dt desc", new String[]{"%"+sKey+"%"});
+            while (cursor.moveToNext()) {
+                int id1 = cursor.getInt(cursor.getColumnIndex("_id"));
+                String slog1 = cursor.getString(cursor.getColumnIndex("log"));
+                String sdt1 = cursor.getString(cursor.getColumnIndex("dt"));
                 BeanLogItem beanLogItem = new BeanLogItem();
                 beanLogItem.setLog(slog1);
                 beanLogItem.setDt( sdt1 );
                 beanLogItem.setId(""+id1);
                 data.add(beanLogItem);
             }
-            kk.close();
+            cursor.close();
             db.close();
             MainLogListAdapter ad = new MainLogListAdapter(data, this);
             ad.setAbsOnItemClick(new AbsOnItemClick() {
@@ -296,11 +296,11 @@ public class MainActivity extends Activity {
         data.clear();
         if (db.isOpen()) {
 
-            Cursor kk = db.rawQuery("select _id,log,dt from mlog order by dt desc", null);
-            while (kk.moveToNext()) {
-                int id = kk.getInt(kk.getColumnIndex("_id"));
-                String slog = kk.getString(kk.getColumnIndex("log"));
-                String sdt = kk.getString(kk.getColumnIndex("dt"));
+            Cursor cursor = db.rawQuery("select _id,log,dt from mlog order by dt desc", null);
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                String slog = cursor.getString(cursor.getColumnIndex("log"));
+                String sdt = cursor.getString(cursor.getColumnIndex("dt"));
                 BeanLogItem beanLogItem = new BeanLogItem();
                 beanLogItem.setLog(slog);
                 beanLogItem.setDt( sdt );
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
                 beanLogItem.setId(""+id);
                 data.add(beanLogItem);
             }
-            kk.close();
+            cursor.close();
             db.close();
             MainLogListAdapter ad = new MainLogListAdapter(data, MainActivity.this);
 

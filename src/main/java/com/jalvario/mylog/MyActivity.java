@@ -52,7 +52,7 @@ public class MyActivity extends Activity {
                 .setView( null )
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface ddd, int dddid) {
+                    public void onClick(DialogInterface dialog, int which) {
                         MySqliteOpenHelper sh = (MySqliteOpenHelper) MySqliteOpenHelper.getmInstance(MyActivity.this);
                         sh.clearAllLogs();
                     }

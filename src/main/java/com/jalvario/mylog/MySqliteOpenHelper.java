@@ -46,15 +46,15 @@ public class MySqliteOpenHelper extends SQLiteOpenHelper {
         String ret = null;
 
         if (db.isOpen()) {
-            Cursor kk = db.rawQuery("select _id,prop_name,prop_value from user_prop where prop_name = ?", new String[]{ prop_name });
+            Cursor cursor = db.rawQuery("select _id,prop_name,prop_value from user_prop where prop_name = ?", new String[]{ prop_name });
             // With duplicate names, only the first returned row is read. Returns null when there
             // is no match.
-            if (kk.moveToNext()) {
-                int _id = kk.getInt(kk.getColumnIndex("_id"));
-                String prop_n = kk.getString(kk.getColumnIndex("prop_name"));
-                ret = kk.getString(kk.getColumnIndex("prop_value"));
+            if (cursor.moveToNext()) {
+                int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+                String prop_n = cursor.getString(cursor.getColumnIndex("prop_name"));
+                ret = cursor.getString(cursor.getColumnIndex("prop_value"));
             }
-            kk.close();
+            cursor.close();
             db.close();
         }
 

@@ -84,7 +84,7 @@ public class RealWelcomeActivity extends AppCompatActivity {
             .setView(vpp)
             .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface ddd, int dddid) {
+                public void onClick(DialogInterface dialog, int which) {
                     Log.d("Dialog Agreement", "同意按钮被点击了");
                     setSysProp("agreePrivacy", "1");
                     // mainI is set in onCreate before any dialog can appear, so it is never null
