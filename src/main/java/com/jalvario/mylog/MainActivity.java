@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
             beanLogItem.setLog("log" + i1);
             data.add(beanLogItem);
         }
-        rv = (RecyclerView) findViewById(R.id.rv_log);
+        rv = findViewById(R.id.rv_log);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
 
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
      * input field.
      */
     public void addLog(View btnAdd) {
-        EditText etNewLog = (EditText)findViewById(R.id.et_newlog);
+        EditText etNewLog = findViewById(R.id.et_newlog);
         String log1 = etNewLog.getText().toString();
         if (log1.isEmpty()){
             return;
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
         etNewLog.setText("");
     }
     public void searchLog(View btnSearch) {
-        EditText etSearchKeyId = (EditText)findViewById(R.id.et_search);
+        EditText etSearchKeyId = findViewById(R.id.et_search);
         String skey = etSearchKeyId.getText().toString();
         // An empty key shows the full list again.
         if (skey.isEmpty()){
@@ -287,7 +287,7 @@ public class MainActivity extends Activity {
 
     public void loadList(){
         // 主列表刷新
-        EditText etSearchKeyId = (EditText)findViewById(R.id.et_search);
+        EditText etSearchKeyId = findViewById(R.id.et_search);
         // Clearing the box first keeps it consistent with the unfiltered list loaded below.
         etSearchKeyId.setText("");
 

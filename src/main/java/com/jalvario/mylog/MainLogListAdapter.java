@@ -67,9 +67,9 @@ public class MainLogListAdapter extends RecyclerView.Adapter<MainLogListAdapter.
 
         public MyVHolder(View view) {
             super(view);
-            dt = (TextView) view.findViewById(R.id.dt);
-            log = (TextView) view.findViewById(R.id.log);
-            btnDel = (Button) view.findViewById(R.id.btn_del);
+            dt = view.findViewById(R.id.dt);
+            log = view.findViewById(R.id.log);
+            btnDel = view.findViewById(R.id.btn_del);
         }
     }
 }
