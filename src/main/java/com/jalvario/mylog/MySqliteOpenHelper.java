@@ -50,8 +50,6 @@ public class MySqliteOpenHelper extends SQLiteOpenHelper {
             // With duplicate names, only the first returned row is read. Returns null when there
             // is no match.
             if (cursor.moveToNext()) {
-                int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-                String prop_n = cursor.getString(cursor.getColumnIndex("prop_name"));
                 ret = cursor.getString(cursor.getColumnIndex("prop_value"));
             }
             cursor.close();
